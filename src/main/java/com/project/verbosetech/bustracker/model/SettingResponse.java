@@ -1,0 +1,14 @@
+package com.project.verbosetech.bustracker.model;
+
+public class SettingResponse {
+    private String school_name;
+    private String mobile_number;
+
+    public String getSchool_name() {
+        return school_name;
+    }
+
+    public String getMobile_number() {
+        return mobile_number;
+    }
+}
