@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -55,6 +56,13 @@ public abstract class AppTestCase {
     /** What signing in as the guardian with that number stores. */
     protected static void signedIn(String phone) {
         new SharedPreferenceUtil(context()).setStringPreference("api key", "Bearer " + phone);
+    }
+
+    /** The code that the sign-in stand-in last "texted", from its log. */
+    protected static String lastCode() {
+        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("PhoneAuthProvider");
+        String message = sms.get(sms.size() - 1).msg;
+        return message.substring(message.length() - 6);
     }
 
     /** Runs the main looper until the condition holds, as answers from the backend arrive. */
