@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' GoogleMap (a renderer, not served): it keeps the markers as lines of text in
-// the map's view, checks that a style is a JSON array, and keeps the last camera update.
+// the map's view and checks that a style is a JSON array; it has no camera to move.
 package com.google.android.gms.maps;
 
 import android.view.ViewGroup;
@@ -15,7 +15,6 @@ import org.json.JSONException;
 public class GoogleMap {
 
     private final ViewGroup markers;
-    private CameraUpdate camera;
 
     GoogleMap(ViewGroup markers) {
         this.markers = markers;
@@ -37,6 +36,5 @@ public class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        camera = update;
     }
 }

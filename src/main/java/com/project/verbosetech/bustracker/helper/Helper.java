@@ -81,7 +81,7 @@ public class Helper {
         Date then;
         try {
             then = new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH).parse(date);
-        } catch (ParseException | NullPointerException e) {
+        } catch (ParseException e) {
             return date;
         }
         long minutes = (System.currentTimeMillis() - then.getTime()) / 60000;
