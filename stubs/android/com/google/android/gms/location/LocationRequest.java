@@ -1,11 +1,10 @@
-// Stand-in for Google Play services' LocationRequest: how often updates are wanted.
+// Stand-in for Google Play services' LocationRequest: how often updates are wanted. The framework's GPS
+// provider behind the stand-in takes the interval alone.
 package com.google.android.gms.location;
 
 public class LocationRequest {
 
     private long interval;
-    private long fastestInterval;
-    private int priority;
 
     public LocationRequest setInterval(long interval) {
         this.interval = interval;
@@ -13,12 +12,10 @@ public class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long fastestInterval) {
-        this.fastestInterval = fastestInterval;
         return this;
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 

@@ -1,11 +1,5 @@
-// Stand-in for Google Maps' BitmapDescriptor (not served): a marker's colour hue.
+// Stand-in for Google Maps' BitmapDescriptor (a renderer, not served): the stand-in map shows no icons.
 package com.google.android.gms.maps.model;
 
 public class BitmapDescriptor {
-
-    final float hue;
-
-    BitmapDescriptor(float hue) {
-        this.hue = hue;
-    }
 }
