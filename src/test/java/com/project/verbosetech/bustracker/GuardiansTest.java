@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -45,6 +46,19 @@ public class GuardiansTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The profile list, once its second guardian is shown. */
+    private RecyclerView openProfile() throws Exception {
+        open(R.id.nav_profile);
+        final RecyclerView list = main.findViewById(R.id.recyclerView);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewHolderForAdapterPosition(1) != null;
+            }
+        });
+        return list;
+    }
+
     private Guardian stored() {
         return Helper.getGuardian(new SharedPreferenceUtil(main));
     }
@@ -55,14 +69,7 @@ public class GuardiansTest extends AppTestCase {
 
     @Test
     public void profileListsTheGuardiansAndDeletesASubGuardian() throws Exception {
-        open(R.id.nav_profile);
-        final RecyclerView list = main.findViewById(R.id.recyclerView);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.findViewHolderForAdapterPosition(1) != null;
-            }
-        });
+        final RecyclerView list = openProfile();
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         View second = list.findViewHolderForAdapterPosition(1).itemView;
         assertTrue(texts(first).containsAll(Arrays.asList("Asha Rao", "Mother", "+919876543210", "asha@example.com")));
@@ -87,6 +94,20 @@ public class GuardiansTest extends AppTestCase {
             }
         });
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDeleteThatFailsKeepsTheGuardian() throws Exception {
+        final RecyclerView list = openProfile();
+        backend.stop();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 2;
+            }
+        });
+        assertEquals(main.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -141,5 +162,20 @@ public class GuardiansTest extends AppTestCase {
                 return stored().getDrop_reminder() == 5 && stored().getPickup_reminder() == 4;
             }
         });
+
+        for (int change : new int[]{R.id.pickup_change, R.id.drop_change}) {
+            main.findViewById(change).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.add).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.skip).performClick();
+        }
+        main.findViewById(R.id.done).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE;
+            }
+        });
+        assertEquals(4, stored().getPickup_reminder());
+        assertEquals(5, stored().getDrop_reminder());
     }
 }

@@ -33,6 +33,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,13 +59,15 @@ public class LocationTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The framework's Geocoder, as a device would answer: the address line at any point asked for. */
+    /** The framework's Geocoder, as a device would answer: the address line at any point asked for, else null. */
     @Implements(Geocoder.class)
     public static class ShadowAddressGeocoder {
         static String line;
 
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
+            if (line == null)
+                return null;
             Address address = new Address(Locale.ENGLISH);
             address.setAddressLine(0, line);
             address.setLatitude(lat);
@@ -119,12 +122,11 @@ public class LocationTest extends AppTestCase {
         click(R.id.next);
         assertEquals(main.getString(R.string.select_pickup), ShadowToast.getTextOfLatestToast());
 
+        ShadowAddressGeocoder.line = null;
+        choosePlace();
+        assertFalse(screen().contains("Pickup 12.31,76.65"));
         ShadowAddressGeocoder.line = "Lake Road, Mysuru";
-        click(R.id.searchText);
-        Intent search = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(search, Activity.RESULT_OK, new Intent()
-                .putExtra("place_name", "Lake Road").putExtra("place_lat", 12.31).putExtra("place_lng", 76.65));
-        idle();
+        choosePlace();
         assertTrue(screen().contains("Pickup 12.31,76.65"));
         click(R.id.next);
         click(R.id.no);
@@ -136,6 +138,41 @@ public class LocationTest extends AppTestCase {
         click(R.id.yes);
         click(R.id.next);
         assertEquals(main.getString(R.string.no_students_to_update_for), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerOrTheFixArrives() throws Exception {
+        openLocation(PHONE);
+        ShadowAddressGeocoder.line = "Lake Road, Mysuru";
+        choosePlace();
+        click(R.id.next);
+        click(R.id.yes);
+        click(R.id.next);
+        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.studentsRecycler)).getChildAt(0).performClick();
+        main.findViewById(R.id.nav_home).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return studentsOnTheBackend().contains("Lake Road, Mysuru");
+            }
+        });
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        click(R.id.nav_location);
+        click(R.id.searchCurrent);
+        click(R.id.nav_home);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        idle();
+    }
+
+    private void choosePlace() {
+        click(R.id.searchText);
+        Intent search = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(search, Activity.RESULT_OK, new Intent()
+                .putExtra("place_name", "Lake Road").putExtra("place_lat", 12.31).putExtra("place_lng", 76.65));
+        idle();
     }
 
     private String studentsOnTheBackend() throws Exception {

@@ -169,7 +169,7 @@ public class SignInActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<Guardian> call, Throwable t) {
                 progressBar.setVisibility(View.INVISIBLE);
-                text1.setText(String.format(getString(R.string.phone_not_registered), phone));
+                Toast.makeText(SignInActivity.this, R.string.something_wrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -249,6 +249,7 @@ public class SignInActivity extends AppCompatActivity {
                             Log.d("Authorization", "Token stored");
                         } else {
                             Log.e("FirebaseUser", task.getException().getMessage());
+                            Toast.makeText(SignInActivity.this, R.string.something_wrong, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -37,6 +37,8 @@ public class SplashActivity extends AppCompatActivity {
                 Log.d("Authorization", "Token stored");
             } else {
                 Log.e("FirebaseUser", task.getException().getMessage());
+                startActivity(new Intent(SplashActivity.this, SignInActivity.class));
+                finish();
             }
         }
     };

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -73,7 +74,7 @@ public class GuardianAdapter extends RecyclerView.Adapter<GuardianAdapter.MyView
                 public void onClick(View view) {
                     final int pos = MyViewHolder.this.getAdapterPosition();
                     if (pos != RecyclerView.NO_POSITION) {
-                        deleteGuardian(dataList.get(pos));
+                        deleteGuardian(dataList.get(pos), pos);
                         dataList.remove(pos);
                         notifyItemRemoved(pos);
                     }
@@ -96,7 +97,7 @@ public class GuardianAdapter extends RecyclerView.Adapter<GuardianAdapter.MyView
             delete.setVisibility(position!=0 && guardian.getParent_guardian_id()!=null?View.VISIBLE:View.GONE);
         }
 
-        private void deleteGuardian(Guardian guardian) {
+        private void deleteGuardian(final Guardian guardian, final int pos) {
             BusService busService = ApiUtils.getClient().create(BusService.class);
             Call<Guardian> call = busService.deleteGuardian(sharedPreferenceUtil.getStringPreference("api key",
                     null), guardian.getId());
@@ -104,12 +105,22 @@ public class GuardianAdapter extends RecyclerView.Adapter<GuardianAdapter.MyView
                 @Override
                 public void onResponse(Call<Guardian> call, Response<Guardian> response) {
                     sharedPreferenceUtil.setBooleanPreference("refresh_guardian", response.isSuccessful());
+                    if (!response.isSuccessful())
+                        restoreGuardian(guardian, pos);
                 }
 
                 @Override
                 public void onFailure(Call<Guardian> call, Throwable t) {
+                    restoreGuardian(guardian, pos);
                 }
             });
+        }
+
+        private void restoreGuardian(Guardian guardian, int pos) {
+            pos = Math.min(pos, dataList.size());
+            dataList.add(pos, guardian);
+            notifyItemInserted(pos);
+            Toast.makeText(context, R.string.something_wrong, Toast.LENGTH_SHORT).show();
         }
     }
 }

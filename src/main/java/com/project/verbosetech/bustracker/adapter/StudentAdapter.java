@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -115,6 +116,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.MyHolder
                             @Override
                             public void onFailure(Call<Student> call, Throwable t) {
                                 studentActionProgress.setVisibility(View.INVISIBLE);
+                                Toast.makeText(context, R.string.something_wrong, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.project.verbosetech.bustracker.R;
 import com.project.verbosetech.bustracker.helper.Helper;
 import com.project.verbosetech.bustracker.helper.SharedPreferenceUtil;
@@ -66,6 +67,7 @@ public class ContactsFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        this.student=new Gson().fromJson(getArguments().getString("student"),Student.class);
 
         if (this.student!=null && this.student.getRoute()!=null && this.student.getRoute().getBus()!=null
                 && this.student.getRoute().getDriver()!=null){
@@ -74,7 +76,9 @@ public class ContactsFragment extends Fragment {
             this.bus_number.setText(this.student.getRoute().getBus().getBus_number());
             this.licence_num.setText(this.student.getRoute().getDriver().getLicense());
             this.contact_number.setText(this.student.getRoute().getDriver().getMobile_number());
+        }
 
+        if (this.student!=null){
             if (ApiUtils.isSingleSchool()){
 
                 SettingResponse settingResponse= Helper.getSettings(new SharedPreferenceUtil(getContext()));
@@ -94,7 +98,9 @@ public class ContactsFragment extends Fragment {
 
     public static ContactsFragment newInstance(Student student){
         ContactsFragment fragment=new ContactsFragment();
-        fragment.student=student;
+        Bundle args=new Bundle();
+        args.putString("student",new Gson().toJson(student));
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -258,6 +258,8 @@ public class LocationFragment extends Fragment
                     if (response.isSuccessful()) {
                         Toast.makeText(getContext(), R.string.updated, Toast.LENGTH_SHORT).show();
                         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("PICKUP_DROP_UPDATED"));
+                    } else {
+                        Toast.makeText(getContext(), R.string.something_wrong, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -266,9 +268,17 @@ public class LocationFragment extends Fragment
             public void onFailure(Call<Student> call, Throwable t) {
                 if (updateProgress != null) {
                     updateProgress.setVisibility(View.INVISIBLE);
+                    Toast.makeText(getContext(), R.string.something_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        updateProgress = null;
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
     }
 
     private void checkContinueToDrop() {
@@ -382,6 +392,9 @@ public class LocationFragment extends Fragment
         if (!pickupOrDrop) {
             this.next.setText("Save");
             this.sameConfirmContainer.setVisibility(View.VISIBLE);
+        } else {
+            this.next.setText("Next");
+            this.sameConfirmContainer.setVisibility(View.GONE);
         }
         pickupButton.setCompoundDrawablesWithIntrinsicBounds(
                 pickupOrDrop ? R.drawable.ic_pickup_active : R.drawable.ic_pickup_inactive, 0, 0, 0);
@@ -423,7 +436,7 @@ public class LocationFragment extends Fragment
         Geocoder geocoder = new Geocoder(getContext(), Locale.ENGLISH);
         try {
             List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 Address address = addresses.get(0);
                 StringBuilder fullAddress = new StringBuilder();
                 for (int i = 0; i < address.getMaxAddressLineIndex() + 1; i++) {
@@ -433,6 +446,7 @@ public class LocationFragment extends Fragment
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), R.string.something_wrong, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -44,6 +44,7 @@ public class NotificationsFragment extends DialogFragment {
             if (notification != null) {
                 notifications.add(0, notification);
                 adapter.notifyItemInserted(0);
+                getView().findViewById(R.id.emptyText).setVisibility(View.GONE);
             }
         }
     };

@@ -90,9 +90,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 ((TextView) dropDialog.findViewById(R.id.text2)).setText(R.string.before_drop_point);
                 final TextView dropDistanceText = dropDialog.findViewById(R.id.distance);
                 dropDistanceText.setText(String.format(getString(R.string.unit_km), guardian.getDrop_reminder()));
+                final int dropReminder = guardian.getDrop_reminder();
                 dropDialog.findViewById(R.id.skip).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        guardian.setDrop_reminder(dropReminder);
                         dropDialog.dismiss();
                     }
                 });
@@ -131,9 +133,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 pickupDialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
                 final TextView pickupDistanceText = pickupDialog.findViewById(R.id.distance);
                 pickupDistanceText.setText(String.format(getString(R.string.unit_km), guardian.getPickup_reminder()));
+                final int pickupReminder = guardian.getPickup_reminder();
                 pickupDialog.findViewById(R.id.skip).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        guardian.setPickup_reminder(pickupReminder);
                         pickupDialog.dismiss();
                     }
                 });
