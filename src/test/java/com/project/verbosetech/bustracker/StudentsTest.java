@@ -16,7 +16,6 @@ import com.project.verbosetech.bustracker.model.Student;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -97,8 +96,7 @@ public class StudentsTest extends AppTestCase {
         waitFor(shows("Meera Rao"));
         row(0).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        ActivityController<StudentDetailActivity> controller = Robolectric.buildActivity(StudentDetailActivity.class, intent).setup();
-        StudentDetailActivity detail = controller.recreate().get();
+        StudentDetailActivity detail = Robolectric.buildActivity(StudentDetailActivity.class, intent).setup().recreate().get();
         assertTrue(texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("Meera Rao", "Suresh Kumar",
                 "KA 01 AB 1234", "DL-0420110012345", "+919845012345", "+918012345678")));
 
