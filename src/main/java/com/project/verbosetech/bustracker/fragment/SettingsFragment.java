@@ -29,7 +29,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     private Guardian guardian;
     private BusService busService;
     private SharedPreferenceUtil sharedPreferenceUtil;
-    private CheckBox checkBox1, checkBox2, checkBox3, checkBox4;
+    private CheckBox pickupCheckBox, dropCheckBox, reachedSchoolCheckBox, leftSchoolCheckBox;
     private TextView pickupReminderText, dropReminderText, selectAllText;
     private ProgressBar progressBar;
 
@@ -45,10 +45,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.settings_layout, container, false);
-        checkBox1 = view.findViewById(R.id.pickupbox);
-        checkBox2 = view.findViewById(R.id.dropbox);
-        checkBox3 = view.findViewById(R.id.reachedbox);
-        checkBox4 = view.findViewById(R.id.leftbox);
+        pickupCheckBox = view.findViewById(R.id.pickupbox);
+        dropCheckBox = view.findViewById(R.id.dropbox);
+        reachedSchoolCheckBox = view.findViewById(R.id.reachedbox);
+        leftSchoolCheckBox = view.findViewById(R.id.leftbox);
         progressBar = view.findViewById(R.id.progressBar);
         pickupReminderText = view.findViewById(R.id.pickupReminderText);
         dropReminderText = view.findViewById(R.id.dropReminderText);
@@ -67,11 +67,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         super.onViewCreated(view, savedInstanceState);
         dropReminderText.setText(String.format(getString(R.string.reminder_drop), guardian.getDrop_reminder()));
         pickupReminderText.setText(String.format(getString(R.string.reminder_pickup), guardian.getPickup_reminder()));
-        checkBox1.setChecked(guardian.isNotification_pickup());
-        checkBox2.setChecked(guardian.isNotification_drop());
-        checkBox3.setChecked(guardian.isNotification_reached_school());
-        checkBox4.setChecked(guardian.isNotification_left_school());
-        selectAllText.setText(getString(checkBox1.isChecked() && checkBox2.isChecked() && checkBox3.isChecked() && checkBox4.isChecked() ? R.string.unselect : R.string.select));
+        pickupCheckBox.setChecked(guardian.isNotification_pickup());
+        dropCheckBox.setChecked(guardian.isNotification_drop());
+        reachedSchoolCheckBox.setChecked(guardian.isNotification_reached_school());
+        leftSchoolCheckBox.setChecked(guardian.isNotification_left_school());
+        selectAllText.setText(getString(pickupCheckBox.isChecked() && dropCheckBox.isChecked() && reachedSchoolCheckBox.isChecked() && leftSchoolCheckBox.isChecked() ? R.string.unselect : R.string.select));
     }
 
     @Override
@@ -170,10 +170,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.select_all:
                 boolean all = selectAllText.getText().toString().equals(getString(R.string.select));
-                checkBox1.setChecked(all);
-                checkBox2.setChecked(all);
-                checkBox3.setChecked(all);
-                checkBox4.setChecked(all);
+                pickupCheckBox.setChecked(all);
+                dropCheckBox.setChecked(all);
+                reachedSchoolCheckBox.setChecked(all);
+                leftSchoolCheckBox.setChecked(all);
                 selectAllText.setText(all ? R.string.unselect : R.string.select);
                 break;
         }
@@ -185,10 +185,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 FirebaseInstanceId.getInstance().getToken(),
                 guardian.getPickup_reminder(),
                 guardian.getDrop_reminder(),
-                checkBox1.isChecked(),
-                checkBox2.isChecked(),
-                checkBox3.isChecked(),
-                checkBox4.isChecked()
+                pickupCheckBox.isChecked(),
+                dropCheckBox.isChecked(),
+                reachedSchoolCheckBox.isChecked(),
+                leftSchoolCheckBox.isChecked()
         )).enqueue(new Callback<Guardian>() {
             @Override
             public void onResponse(Call<Guardian> call, Response<Guardian> response) {
