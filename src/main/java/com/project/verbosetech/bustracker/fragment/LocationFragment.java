@@ -88,7 +88,7 @@ public class LocationFragment extends Fragment
     private String pickupAddress, dropAddress;
     private Button next, sameYes, sameNo;
     private Double pickupLat, dropLat;
-    private Double pickupLang, dropLang;
+    private Double pickupLng, dropLng;
 
     private SharedPreferenceUtil sharedPreferenceUtil;
 
@@ -116,10 +116,10 @@ public class LocationFragment extends Fragment
         if (!pickupDrop.isEmpty()) {
             pickupAddress = pickupDrop.get("pickup_location_text");
             pickupLat = Double.parseDouble(pickupDrop.get("pickup_location_lat"));
-            pickupLang = Double.parseDouble(pickupDrop.get("pickup_location_long"));
+            pickupLng = Double.parseDouble(pickupDrop.get("pickup_location_long"));
             dropAddress = pickupDrop.get("drop_location_text");
             dropLat = Double.parseDouble(pickupDrop.get("drop_location_lat"));
-            dropLang = Double.parseDouble(pickupDrop.get("drop_location_long"));
+            dropLng = Double.parseDouble(pickupDrop.get("drop_location_long"));
         }
     }
 
@@ -189,7 +189,7 @@ public class LocationFragment extends Fragment
             case R.id.yes:
                 dropAddress = pickupAddress;
                 dropLat = pickupLat;
-                dropLang = pickupLang;
+                dropLng = pickupLng;
                 sameConfirmContainer.setVisibility(View.GONE);
                 setupDropMarker();
                 break;
@@ -200,7 +200,7 @@ public class LocationFragment extends Fragment
     }
 
     private void checkContinueToSave() {
-        if (dropAddress == null || dropLat == null || dropLang == null) {
+        if (dropAddress == null || dropLat == null || dropLng == null) {
             Toast.makeText(getContext(), R.string.select_drop, Toast.LENGTH_SHORT).show();
         } else {
             savePickupAndDrop();
@@ -212,10 +212,10 @@ public class LocationFragment extends Fragment
         final Context context = getContext();
         request.put("pickup_location_text", pickupAddress);
         request.put("pickup_location_lat", pickupLat.toString());
-        request.put("pickup_location_long", pickupLang.toString());
+        request.put("pickup_location_long", pickupLng.toString());
         request.put("drop_location_text", dropAddress);
         request.put("drop_location_lat", dropLat.toString());
-        request.put("drop_location_long", dropLang.toString());
+        request.put("drop_location_long", dropLng.toString());
         Helper.setPickupDrop(sharedPreferenceUtil, request);
         ArrayList<Student> students = Helper.getStudents(sharedPreferenceUtil);
         if (students.isEmpty()) {
@@ -282,7 +282,7 @@ public class LocationFragment extends Fragment
     }
 
     private void checkContinueToDrop() {
-        if (pickupAddress == null || pickupLat == null || pickupLang == null) {
+        if (pickupAddress == null || pickupLat == null || pickupLng == null) {
             Toast.makeText(getContext(), R.string.select_pickup, Toast.LENGTH_SHORT).show();
         } else {
             pickupOrDrop = false;
@@ -313,8 +313,8 @@ public class LocationFragment extends Fragment
     }
 
     private void setupDropMarker() {
-        if (googleMap != null && dropLat != null && dropLang != null) {
-            LatLng drop = new LatLng(dropLat, dropLang);
+        if (googleMap != null && dropLat != null && dropLng != null) {
+            LatLng drop = new LatLng(dropLat, dropLng);
             if (dropMarker == null) {
                 dropMarker = googleMap.addMarker(new MarkerOptions().position(drop)
                         .title("Drop")
@@ -328,8 +328,8 @@ public class LocationFragment extends Fragment
     }
 
     private void setupPickupMarker() {
-        if (googleMap != null && pickupLat != null && pickupLang != null) {
-            LatLng pickup = new LatLng(pickupLat, pickupLang);
+        if (googleMap != null && pickupLat != null && pickupLng != null) {
+            LatLng pickup = new LatLng(pickupLat, pickupLng);
             if (pickupMarker == null)
                 pickupMarker = googleMap.addMarker(new MarkerOptions().position(pickup)
                         .title("Pickup")
@@ -360,12 +360,12 @@ public class LocationFragment extends Fragment
         if (pickupOrDrop) {
             this.pickupAddress = fullAddress;
             this.pickupLat = address.getLatitude();
-            this.pickupLang = address.getLongitude();
+            this.pickupLng = address.getLongitude();
             setupPickupMarker();
         } else {
             this.dropAddress = fullAddress;
             this.dropLat = address.getLatitude();
-            this.dropLang = address.getLongitude();
+            this.dropLng = address.getLongitude();
             setupDropMarker();
         }
     }
