@@ -177,7 +177,7 @@ public class LocationFragment extends Fragment
                 break;
             case R.id.searchText:
                 try {
-                    Intent intent = new PlaceAutocomplete.IntentBuilder(2).build(getActivity());
+                    Intent intent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_OVERLAY).build(getActivity());
                     startActivityForResult(intent, PLACE_AUTOCOMPLETE_REQUEST_CODE);
                 } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
                     // Place search unavailable; nothing to do
@@ -380,7 +380,7 @@ public class LocationFragment extends Fragment
                 Place place = PlaceAutocomplete.getPlace(getContext(), data);
                 Log.i("Place", "Place: " + place.getName());
                 getLocationAddress(place.getLatLng().latitude, place.getLatLng().longitude);
-            } else if (resultCode == 2) { // autocomplete error result
+            } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 Status status = PlaceAutocomplete.getStatus(getContext(), data);
                 Log.i("Place", status.getStatusMessage());
             }
@@ -414,7 +414,7 @@ public class LocationFragment extends Fragment
         mLocationRequest = new LocationRequest();
         mLocationRequest.setInterval(10000);
         mLocationRequest.setFastestInterval(5000);
-        mLocationRequest.setPriority(100);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         mLocationCallback = new LocationCallback() {
             @Override

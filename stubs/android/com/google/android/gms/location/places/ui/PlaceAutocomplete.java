@@ -15,6 +15,9 @@ import com.google.android.gms.maps.model.LatLng;
 
 public class PlaceAutocomplete {
 
+    public static final int MODE_OVERLAY = 2;
+    public static final int RESULT_ERROR = 2;
+
     public static Place getPlace(Context context, Intent data) {
         return new Place(data.getStringExtra("place_name"),
                 new LatLng(data.getDoubleExtra("place_lat", 0), data.getDoubleExtra("place_lng", 0)));
