@@ -72,14 +72,14 @@ public class SignInActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sign_in);
 
-        ImageView logo = (ImageView) findViewById(R.id.logo);
+        ImageView logo = findViewById(R.id.logo);
         Glide.with(this).load(R.drawable.logo).into(logo);
 
-        text1 = (TextView) findViewById(R.id.text1);
-        mobile_num = (EditText) findViewById(R.id.mobile_num);
-        resend = (TextView) findViewById(R.id.resend);
-        spinnerCountryCodes = (AppCompatSpinner) findViewById(R.id.countryCode);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        text1 = findViewById(R.id.text1);
+        mobile_num = findViewById(R.id.mobile_num);
+        resend = findViewById(R.id.resend);
+        spinnerCountryCodes = findViewById(R.id.countryCode);
+        progressBar = findViewById(R.id.progressBar);
 
         resend.setOnClickListener(new View.OnClickListener() {
             @Override

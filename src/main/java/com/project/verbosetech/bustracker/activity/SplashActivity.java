@@ -50,11 +50,11 @@ public class SplashActivity extends AppCompatActivity {
 
         loggedIn = refreshToken();
 
-        ImageView appIcon = (ImageView) findViewById(R.id.app_icon);
+        ImageView appIcon = findViewById(R.id.app_icon);
         Glide.with(this).load(R.drawable.logo)
                 .into(appIcon);
 
-        linearLayout = (LinearLayout) findViewById(R.id.layout);
+        linearLayout = findViewById(R.id.layout);
 
         new Handler().postDelayed(new Runnable() {
 

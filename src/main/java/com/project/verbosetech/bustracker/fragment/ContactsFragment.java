@@ -89,7 +89,7 @@ public class ContactsFragment extends Fragment {
 
             else{
                 if (this.student.getSchool()!=null)
-                    this.school_num.setText(this.student.getSchool().getMobile_number());;
+                    this.school_num.setText(this.student.getSchool().getMobile_number());
             }
 
         }

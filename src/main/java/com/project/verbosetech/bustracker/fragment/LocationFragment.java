@@ -128,15 +128,15 @@ public class LocationFragment extends Fragment
         View rootView = inflater.inflate(R.layout.location_main, container, false);
 
         this.sameConfirmContainer = rootView.findViewById(R.id.sameConfirmContainer);
-        next = (Button) rootView.findViewById(R.id.next);
-        sameYes = (Button) rootView.findViewById(R.id.yes);
-        sameNo = (Button) rootView.findViewById(R.id.no);
-        updateProgress = (ProgressBar) rootView.findViewById(R.id.updateProgress);
+        next = rootView.findViewById(R.id.next);
+        sameYes = rootView.findViewById(R.id.yes);
+        sameNo = rootView.findViewById(R.id.no);
+        updateProgress = rootView.findViewById(R.id.updateProgress);
 
-        pickupButton = (Button) rootView.findViewById(R.id.pick_up);
-        dropButton = (Button) rootView.findViewById(R.id.drop);
+        pickupButton = rootView.findViewById(R.id.pick_up);
+        dropButton = rootView.findViewById(R.id.drop);
 
-        TextView searchText = (TextView) rootView.findViewById(R.id.searchText);
+        TextView searchText = rootView.findViewById(R.id.searchText);
         searchText.setCompoundDrawablesWithIntrinsicBounds(
                 ContextCompat.getDrawable(getContext(), R.drawable.ic_search_black_24dp), null, null, null);
 
@@ -233,7 +233,7 @@ public class LocationFragment extends Fragment
                     dialog.dismiss();
                 }
             });
-            RecyclerView studentsRecycler = (RecyclerView) dialog.findViewById(R.id.studentsRecycler);
+            RecyclerView studentsRecycler = dialog.findViewById(R.id.studentsRecycler);
             studentsRecycler.setLayoutManager(new LinearLayoutManager(context));
 
             studentsRecycler.setAdapter(new StudentChooseAdapter(context,

@@ -65,10 +65,10 @@ public class NotificationsFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.notification_recycle_layout, container, false);
-        TextView emptyText = (TextView) rootView.findViewById(R.id.emptyText);
+        TextView emptyText = rootView.findViewById(R.id.emptyText);
         emptyText.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(getContext(),
                 R.drawable.ic_error_outline_black_24dp), null, null);
-        RecyclerView notificationGrid = (RecyclerView) rootView.findViewById(R.id.notification_grid);
+        RecyclerView notificationGrid = rootView.findViewById(R.id.notification_grid);
         notificationGrid.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new NotificationAdapter(getContext(), notifications);
         notificationGrid.setAdapter(adapter);
